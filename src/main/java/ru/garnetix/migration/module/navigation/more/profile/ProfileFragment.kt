@@ -180,7 +180,7 @@ class ProfileFragment : BaseAppFragment(), ProfileView {
 
     override fun showLogo() {
         //Если нет разрешения на картинку, запрашиваем
-        if (PermissionUtils.isGranted(
+        if (!PermissionUtils.isGranted(
                 context as AppCompatActivity,
                 PhotoPickerAvailabilityChecker.photoReadPermission
             )

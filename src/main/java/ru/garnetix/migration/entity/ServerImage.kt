@@ -1,0 +1,3 @@
+package ru.garnetix.migration.entity
+
+class ServerImage(val id: Int)
