@@ -90,7 +90,7 @@ class ProfileTest {
     }
 
     @Test
-    fun newAvatarIsAskedForPickedCroppedUploadedAndShown() {
+    fun newAvatarIsAskedForCroppedUploadedAndShown() {
         val host = shadowOf(activity)
         click(view(R.id.avatar))
         assertEquals(READ_MEDIA_IMAGES, host.lastRequestedPermission.requestedPermissions.single())

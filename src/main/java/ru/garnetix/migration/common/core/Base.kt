@@ -89,7 +89,7 @@ abstract class BaseDialog : DialogFragment() {
         val input = findViewById<EditText>(R.id.input)!!.apply { setText(text) }
         findViewById<View>(R.id.save)!!.setOnClickListener {
             RepositoryImpl.getInstance().apiUserSave(request(input.text.toString())).query({
-                if (it.isError) Garnetix.showToast(it.error.message) else onSaved(it).also { dismiss() }
+                if (it.isError) Garnetix.showToast(it.error.message) else onSaved(it).also { dismissAllowingStateLoss() }
             }, { Garnetix.showToast(it.message) })
         }
     }
