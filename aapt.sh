@@ -1,4 +1,4 @@
-# Puts the AARs' classes on the class path, links the res into R classes and target/app.ap_.
+# AARs' classes to target/classes; all res to R and target/app.ap_.
 set -e
 cd target
 mkdir -p aar gen

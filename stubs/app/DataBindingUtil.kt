@@ -1,5 +1,4 @@
-// Stand-in for androidx.databinding.DataBindingUtil (served nowhere): bind builds the hand-written
-// binding class on the layout's root view.
+// Stand-in for androidx.databinding.DataBindingUtil (served nowhere): builds the hand-written binding.
 package androidx.databinding
 
 import android.view.View

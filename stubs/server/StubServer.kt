@@ -1,5 +1,4 @@
-// Stand-in for the app's server: a MockWebServer that keeps one user, saves its name, password or
-// icon, deactivates the account, and stores and serves uploaded files.
+// Stand-in for the app's server (MockWebServer): one user, its saves and deactivation, and files.
 package ru.garnetix.stub
 
 import com.google.gson.Gson
@@ -16,7 +15,6 @@ object StubServer : Dispatcher() {
     val files = mutableMapOf<String, ByteString>()
     private val url = MockWebServer().also { it.setDispatcher(this) }.url("/").toString()
 
-    /** Starts over with this user and points the app's Api setting here. */
     fun reset(user: User) {
         this.user = user
         password = ""
@@ -29,7 +27,7 @@ object StubServer : Dispatcher() {
         val body = request.body.readByteString()
         return when (request.path) {
             "/user/save" -> save(Gson().fromJson(body.utf8(), SaveUserRequest::class.java))
-            "/user/deactivation" -> json(mapOf("isError" to false)).also { deactivated = true }
+            "/user/deactivation" -> if (deactivated) MockResponse().setResponseCode(409) else json(mapOf("isError" to false)).also { deactivated = true }
             "/file/upload" -> {
                 val id = "${files.size + 1}"
                 files[id] = body

@@ -10,7 +10,7 @@ import android.view.*
 import android.widget.*
 import com.yalantis.ucrop.UCrop
 import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.*
 import java.io.File
 import org.junit.*
 import org.junit.Assert.*
@@ -53,7 +53,6 @@ class ProfileTest {
         isShowing
     }
 
-    /** The README's start command. */
     @Test
     fun profileShowsTitleInitialsAndWeekStart() {
         prefs.currentStartDayOfWeek = 1
@@ -109,16 +108,21 @@ class ProfileTest {
     }
 
     @Test
-    fun deleteDeactivatesAndLogsOutUnlessCancelled() {
+    fun deleteDeactivatesAndLogsOutUnlessCancelledOrRefused() {
         var deleted = false
         activity.supportFragmentManager.setFragmentResultListener(DeleteProfileDialog.DELETE_ACCOUNT, activity) { _, _ -> deleted = true }
-        for (button in listOf(R.id.cancel_button, R.id.positive_button)) {
+        val io = TestScheduler().also { RxJavaPlugins.setIoSchedulerHandler { _ -> it } }
+        for (button in listOf(R.id.cancel_button, R.id.positive_button, R.id.positive_button)) {
+            val refused = StubServer.deactivated
             click(view(R.id.delete))
             click(ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE))
-            click(dialog.findViewById(button)!!)
+            setOf(R.id.positive_button, button).forEach { click(dialog.findViewById(it)!!) }
+            io.triggerActions()
+            idle()
             val sent = button == R.id.positive_button
-            assertEquals(listOf(false, sent, sent, sent), listOf(dialog.isShowing, StubServer.deactivated, deleted, activity.isFinishing))
+            assertEquals(listOf(refused, sent, sent, sent), listOf(dialog.isShowing, StubServer.deactivated, deleted, activity.isFinishing))
         }
+        assertEquals("HTTP 409 Client Error", toast)
         assertNull(prefs.user)
     }
 

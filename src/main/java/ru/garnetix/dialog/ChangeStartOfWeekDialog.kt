@@ -12,7 +12,6 @@ class ChangeStartOfWeekDialog : Fragment() {
         fun newInstance() = ChangeStartOfWeekDialog()
     }
 
-    /** Stores Monday as 1, Sunday as 2, the regional default as 0. */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         ListView(inflater.context).apply {
             id = android.R.id.list

@@ -21,7 +21,6 @@ interface Api {
     fun upload(@Url url: String, @Body file: RequestBody): Single<ArrayList<ServerImage>>
 
     companion object {
-        /** A setting; the server stand-in points it here. */
         var main = "http://localhost:8080/"
 
         val file get() = main + "file/upload"

@@ -9,6 +9,7 @@ import androidx.fragment.app.*
 import androidx.lifecycle.ViewModel
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import ru.garnetix.*
@@ -79,6 +80,13 @@ abstract class BaseViewModel<V : Any> : ViewModel() {
 
 abstract class BaseDialog : DialogFragment() {
 
+    val compositeDisposable = CompositeDisposable()
+
+    override fun onDestroy() {
+        compositeDisposable.dispose()
+        super.onDestroy()
+    }
+
     fun show(fragmentManager: FragmentManager) = show(fragmentManager, null)
 
     protected fun userInput(
@@ -88,9 +96,9 @@ abstract class BaseDialog : DialogFragment() {
     ): View = layoutInflater.inflate(R.layout.dialog_input, null).apply {
         val input = findViewById<EditText>(R.id.input)!!.apply { setText(text) }
         findViewById<View>(R.id.save)!!.setOnClickListener {
-            RepositoryImpl.getInstance().apiUserSave(request(input.text.toString())).query({
+            compositeDisposable.add(RepositoryImpl.getInstance().apiUserSave(request(input.text.toString())).query({
                 if (it.isError) Garnetix.showToast(it.error.message) else onSaved(it).also { dismissAllowingStateLoss() }
-            }, { Garnetix.showToast(it.message) })
+            }, { Garnetix.showToast(it.message) }))
         }
     }
 }

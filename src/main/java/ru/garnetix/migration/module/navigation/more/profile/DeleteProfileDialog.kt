@@ -8,8 +8,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import ru.garnetix.Garnetix
 import ru.garnetix.R
 import ru.garnetix.migration.common.core.BaseActivity
 import ru.garnetix.migration.common.core.BaseDialog
@@ -42,7 +42,6 @@ class DeleteProfileDialog : BaseDialog() {
 
         positiveButton?.let { btn ->
             btn.setOnClickListener {
-                val compositeDisposable = CompositeDisposable()
                 // The request runs on the io scheduler and its result arrives on the main thread,
                 // because the success path touches the fragment manager and the activity.
                 val single = RepositoryImpl.getInstance().apiDeactivation()
@@ -64,7 +63,7 @@ class DeleteProfileDialog : BaseDialog() {
                         // already saved its state.
                         this.dismissAllowingStateLoss()
                     }, {
-
+                        Garnetix.showToast(it.message)
                     })
                 )
             }
