@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.BindingAdapter
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
@@ -171,7 +170,7 @@ class ProfileFragment : BaseAppFragment(), ProfileView {
     }
 
     override fun openPolicy() {
-        GoogleTabsUtils.openGoogleTabs(context as Activity, privacy)
+        GoogleTabsUtils.openGoogleTabs(context, privacy)
     }
 
     override fun openWeekStartSettings() {
@@ -181,12 +180,12 @@ class ProfileFragment : BaseAppFragment(), ProfileView {
     override fun showLogo() {
         //Если нет разрешения на картинку, запрашиваем
         if (!PermissionUtils.isGranted(
-                context as AppCompatActivity,
+                context,
                 PhotoPickerAvailabilityChecker.photoReadPermission
             )
         ) {
             PermissionUtils.requestPermission(
-                context as AppCompatActivity, READ_EXTERNAL_LOGO,
+                context, READ_EXTERNAL_LOGO,
                 PhotoPickerAvailabilityChecker.photoReadPermission,
                 Garnetix.getStr(R.string.permission_rationale_external)
             )
